@@ -1,0 +1,27 @@
+package com.qualarel.unity;
+
+public final class R {
+    private R() {} // Prevent instantiation
+
+    public static final class layout {
+        private layout() {} // Prevent instantiation
+
+        public static int native_share_custom_dialog_holder = (int) 0x7f0d00de;
+        public static int native_share_grid_element = (int) 0x7f0d00df;
+        public static int native_share_grid_view = (int) 0x7f0d00e0;
+    }
+
+    public static final class id {
+        private id() {} // Prevent instantiation
+
+        public static int native_share_app_icon = (int) 0x7f0a02e2;
+        public static int native_share_app_name = (int) 0x7f0a02e3;
+        public static int native_share_grid_view_holder = (int) 0x7f0a02e4;
+    }
+
+    public static final class style {
+        private style() {} // Prevent instantiation
+
+        public static int Theme_NativeShareTransparent = (int) 0x7f1402c3;
+    }
+}

@@ -1,0 +1,5 @@
+package com.zenvetix.core;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

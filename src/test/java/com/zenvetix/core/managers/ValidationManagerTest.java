@@ -76,8 +76,10 @@ public class ValidationManagerTest {
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.endsWith("Successful validation - orderID = GPA.1")));
     }
 
-    @Test
-    public void serverAnswersAreReadAsStatuses() throws Exception {
+    /** The test's own server, the one place where a paid answer may come from: Valid until set. */
+    private void startOwnServer() throws Exception {
+        answerCode = 200;
+        answer = "{\"status\":1}";
         HttpServer own = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         own.createContext("/validateandroid.php", exchange -> {
             posted = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -88,8 +90,11 @@ public class ValidationManagerTest {
         });
         own.start();
         pointAt(own);
+    }
 
-        answerCode = 200;
+    @Test
+    public void serverAnswersAreReadAsStatuses() throws Exception {
+        startOwnServer();
         answer = "{\"status\":2}";
         assertArrayEquals(new String[] {"GPA.1", "ValidAlreadySent"}, validate(RECEIPT, "sig"));
         JSONObject body = new JSONObject(posted);
@@ -112,7 +117,7 @@ public class ValidationManagerTest {
 
     @Test
     public void badInputIsRejectedBeforeSending() throws Exception {
-        pointAt(ValidationServer.start());
+        startOwnServer();
 
         ValidationManager.validatePurchase(RECEIPT, "sig", null);
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.endsWith("Error, listener is null!")));

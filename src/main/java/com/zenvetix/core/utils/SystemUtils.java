@@ -88,9 +88,9 @@ public class SystemUtils {
         int height = 0;
 
         try {
-            WindowManager display = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Point point = new Point();
-            (display.getDefaultDisplay()).getRealSize(point);
+            windowManager.getDefaultDisplay().getRealSize(point);
             height = point.y;
 
         } catch (Exception e) {
